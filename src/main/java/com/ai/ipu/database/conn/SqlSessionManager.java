@@ -110,6 +110,7 @@ public class SqlSessionManager {
         if (sqlSession != null) {
             sqlSession.close();
             sqlSessionsThreadLocal.get().remove(connName);
+            sqlMappersThreadLocal.get().remove(connName);
         }
     }
 
@@ -124,6 +125,7 @@ public class SqlSessionManager {
             sqlSession.close();
         }
         sqlSessionsThreadLocal.get().clear();
+        sqlMappersThreadLocal.get().clear();
         commitStatusThreadLocal.get().clear();
     }
 

@@ -45,7 +45,7 @@ public class StatementUtil
      */
     public static PreparedStatement createInsertStatement(Connection conn, TableEntity table, Map<String, String> data) throws SQLException
     {
-        String sql = table.getSqlEntity().getInsertSql();
+        String sql = table.getSqlEntity().getInsertSql().replaceAll("#\\{\\w+\\}", "?"); // JDBC的占位符
 
         return createPrepareStatement(conn, table, sql, data);
     }
