@@ -83,13 +83,31 @@ public class TableDaoTest {
         assertEquals(map("ID", 1, "NAME", "z", "AGE", 30), dao.select(TABLE, map("ID", 1)));
         assertEquals(map("ID", 2, "NAME", "z", "AGE", 30), dao.select(TABLE, map("ID", 2)));
         assertEquals(map("ID", 3, "NAME", "c", "AGE", 40), dao.select(TABLE, map("ID", 3)));
+        assertThrows(IllegalArgumentException.class, () -> dao.updateByCond(TABLE, map("NAME", "y"), map("OTHER", 1)));
+        assertEquals(0, dao.selectByCond(TABLE, map("NAME", "y")).size());
     }
 
     @Test
     public void deleteByCondRemovesMatchingRows() throws Exception {
         insertRows();
         assertEquals(2, dao.deleteByCond(TABLE, map("AGE", 30, "NOT_A_COLUMN", 1)));
+        assertThrows(IllegalArgumentException.class, () -> dao.deleteByCond(TABLE, new HashMap<String, Object>()));
         assertEquals(1, dao.selectByCond(TABLE, new HashMap<String, Object>()).size());
+    }
+
+    @Test
+    public void primaryKeyMethodsRefuseTableWithoutPrimaryKey() throws Exception {
+        dao.executeUpdate("create table IPU_T_NOKEY (NAME varchar(20))");
+        try {
+            dao.insert("IPU_T_NOKEY", map("NAME", "a"));
+            assertThrows(IllegalArgumentException.class, () -> dao.select("IPU_T_NOKEY", map("NAME", "b")));
+            dao.insert("IPU_T_NOKEY", map("NAME", "b"));
+            assertThrows(IllegalArgumentException.class, () -> dao.update("IPU_T_NOKEY", map("NAME", "c")));
+            assertThrows(IllegalArgumentException.class, () -> dao.delete("IPU_T_NOKEY", map("NAME", "a")));
+            assertEquals(2, dao.executeSelect("select * from IPU_T_NOKEY where NAME in ('a', 'b')").size());
+        } finally {
+            dao.executeUpdate("drop table IPU_T_NOKEY");
+        }
     }
 
     @Test

@@ -26,6 +26,9 @@ public class TableDao extends SqlDao implements ITableDao {
     @Override
     public Map<String, Object> select(String tableName, Map<String, Object> data) throws Exception {
         TableEntity table = TableManager.takeTableEntity(connName, tableName);
+        if (table.getPrimaryKeys().length == 0) {
+            throw new IllegalArgumentException(tableName + " has no primary key");
+        }
         String selectSql = table.getSqlEntity().getSelectSql();
         log.debug(selectSql);
         return super.executeSelectFirst(selectSql, data);
@@ -52,6 +55,9 @@ public class TableDao extends SqlDao implements ITableDao {
     @Override
     public int update(String tableName, Map<String, Object> data) throws Exception {
         TableEntity table = TableManager.takeTableEntity(connName, tableName);
+        if (table.getPrimaryKeys().length == 0) {
+            throw new IllegalArgumentException(tableName + " has no primary key");
+        }
         String updateSql = table.getSqlEntity().getUpdateSql();
         log.debug(updateSql);
         return super.executeUpdate(updateSql, data);
@@ -62,6 +68,9 @@ public class TableDao extends SqlDao implements ITableDao {
         TableEntity table = TableManager.takeTableEntity(connName, tableName);
         String updateSql = SqlUtil.createUpdateSql(table, data);
         String conditionSql = SqlUtil.createSqlContion(table, condition);
+        if (conditionSql.isEmpty()) {
+            throw new IllegalArgumentException("No condition key is a column of " + tableName);
+        }
         String sql = updateSql + conditionSql;
         log.debug(sql);
         condition = SqlUtil.mergeUpdateParam(table, data, condition);
@@ -72,6 +81,9 @@ public class TableDao extends SqlDao implements ITableDao {
     @Override
     public int delete(String tableName, Map<String, Object> data) throws Exception {
         TableEntity table = TableManager.takeTableEntity(connName, tableName);
+        if (table.getPrimaryKeys().length == 0) {
+            throw new IllegalArgumentException(tableName + " has no primary key");
+        }
         String deleteSql = table.getSqlEntity().getDeleteSql();
         log.debug(deleteSql);
         return super.executeDelete(deleteSql, data);
@@ -81,6 +93,9 @@ public class TableDao extends SqlDao implements ITableDao {
     public int deleteByCond(String tableName, Map<String, Object> condition) throws Exception {
         TableEntity table = TableManager.takeTableEntity(connName, tableName);
         String conditionSql = SqlUtil.createSqlContion(table, condition);
+        if (conditionSql.isEmpty()) {
+            throw new IllegalArgumentException("No condition key is a column of " + tableName);
+        }
         String baseDeleteSql = table.getSqlEntity().getBaseDeleteSql();
         String sql = baseDeleteSql + conditionSql;
         log.debug(sql);
