@@ -11,7 +11,7 @@ import java.util.Map;
 public class SqlUtil
 {
 
-    private static final String UPDARE_PREFIX = "UPDATE_";
+    private static final String UPDATE_PREFIX = "UPDATE_";
 
     public static String transSelectSql(String table_name, String keystr)
     {
@@ -177,31 +177,31 @@ public class SqlUtil
         String tableName = table.getName();
         Map<String, ColumnEntity> columns = table.getColumns();
 
-        StringBuilder insertSql1 = new StringBuilder("insert into ").append(tableName).append(" ( ");
-        StringBuilder insertSql2 = new StringBuilder(" values ( ");
+        StringBuilder insertSql = new StringBuilder("insert into ").append(tableName).append(" ( ");
+        StringBuilder valuesSql = new StringBuilder(" values ( ");
 
         Iterator<String> iter = columns.keySet().iterator();
 
         while (iter.hasNext())
         {
             String columnName = iter.next();
-            insertSql1.append(columnName);
-            insertSql2.append("#{").append(columnName).append("}");
+            insertSql.append(columnName);
+            valuesSql.append("#{").append(columnName).append("}");
 
             if (iter.hasNext())
             {
-                insertSql1.append(", ");
-                insertSql2.append(", ");
+                insertSql.append(", ");
+                valuesSql.append(", ");
             }
             else
             {
-                insertSql1.append(" ) ");
-                insertSql2.append(" ) ");
+                insertSql.append(" ) ");
+                valuesSql.append(" ) ");
 
-                insertSql1.append(insertSql2);
+                insertSql.append(valuesSql);
             }
         }
-        return insertSql1.toString();
+        return insertSql.toString();
     }
 
     /**
@@ -253,7 +253,7 @@ public class SqlUtil
             key = iter.next();
             if (table.contains(key))
             {
-                updateSQL.append(key).append(" = #{").append(UPDARE_PREFIX).append(key).append("} ");
+                updateSQL.append(key).append(" = #{").append(UPDATE_PREFIX).append(key).append("} ");
                 updateSQL.append(",");
             }
         }
@@ -271,7 +271,7 @@ public class SqlUtil
             key = iter.next();
             if (table.contains(key))
             {
-                condition.put(UPDARE_PREFIX + key, data.get(key));
+                condition.put(UPDATE_PREFIX + key, data.get(key));
             }
         }
         return condition;
