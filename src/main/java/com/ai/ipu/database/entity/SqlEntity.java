@@ -33,10 +33,10 @@ public class SqlEntity
     {
 
         this.table = table;
-        this.inits();
+        this.init();
     }
 
-    private void inits()
+    private void init()
     {
 
         countSql = SqlUtil.createCountSql(table);
@@ -50,15 +50,15 @@ public class SqlEntity
 
         baseInsertSql = SqlUtil.createInsertSql(table); // insert into tablename ( ... ) values ( ... )
 
-        String sqlContion = SqlUtil.createSqlContion(table, table.getPrimaryKeys());  //  where id= ? and ....
+        String sqlCondition = SqlUtil.createSqlContion(table, table.getPrimaryKeys());  //  where id= ? and ....
 
-        selectSql = baseSelectSql + sqlContion;
+        selectSql = baseSelectSql + sqlCondition;
 
         insertSql = baseInsertSql;
 
-        updateSql = baseUpdateSql + sqlContion;
+        updateSql = baseUpdateSql + sqlCondition;
 
-        deleteSql = baseDeleteSql + sqlContion;
+        deleteSql = baseDeleteSql + sqlCondition;
     }
 
     public TableEntity getTable()
