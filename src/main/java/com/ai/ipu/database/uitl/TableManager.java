@@ -77,9 +77,7 @@ public class TableManager
 
         rs.close();
 
-        String[] primaryKeys = keys.toArray(new String[0]);
-
-        return primaryKeys;
+        return keys.toArray(new String[0]);
     }
 
     static Map<String, ColumnEntity> takeColumnsByTable(String connName, String tableName) throws IOException, SQLException
